@@ -394,12 +394,11 @@ public class TableImpl implements Table {
 
 		SystemUtils.check(this.metaData.containsColumn(name),
 				ClientMessages.class, "CALLAVEL120003", name);
-		// Values leave the rows before removeColumnMetaData checks that this is not the key
-		// column, so a refused key-column delete still strips the rows' data.
+		// removeColumnMetaData refuses the key column before any row loses its value.
+		this.metaData.removeColumnMetaData(name);
 		for (CoreRowImpl row : this.rows) {
 			row.data.remove(name);
 		}
-		this.metaData.removeColumnMetaData(name);
 		this.metaData.normalizeMetaData();
 	}
 
