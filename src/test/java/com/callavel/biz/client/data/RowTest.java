@@ -172,6 +172,8 @@ public class RowTest {
 		assertTrue(rows(table.iterator(ModifyState.NEW)).isEmpty());
 		assertEquals(0, table.size());
 		assertNull(table.getRow(2));
+		kept.setInt("id", 7);
+		assertNull(table.getRow(7));
 
 		table.getMetaData().setKeyColumn("id");
 		assertNull(table.getRow(3));

@@ -51,6 +51,8 @@ public class TableTest {
 		assertCode("CALLAVEL120015", () -> TableImpl.createTable("m", Arrays.asList("x", "y"), Arrays.asList("Text")));
 		assertCode("CALLAVEL120009", () -> table.addColumn("x", "string"));
 		assertCode("CALLAVEL120020", () -> table.addColumns("x", "Text", "name", "Text"));
+		assertEquals("x", table.getMetaData().getColumnMetaData(2).getName());
+		assertEquals(2, table.getMetaData().getColumnMetaData("x").getIndex());
 		assertCode("CALLAVEL120003", () -> table.deleteColumn("nothing"));
 		assertCode("CALLAVEL120019", () -> table.deleteColumn(3));
 		assertCode("CALLAVEL120019", () -> table.getMetaData().getColumnMetaData(-1));

@@ -337,14 +337,14 @@ public class TableImpl implements Table {
 		for (int i = 0; i < columnNameAndTypes.length; i += 2) {
 			this.metaData.addColumnMetaData(createColumnMetaData(
 					columnNameAndTypes[i], columnNameAndTypes[i + 1]));
-			// Rows are filled as each column is added, so a failure partway leaves earlier columns
-			// in place and normalizeMetaData not yet run.
+			this.metaData.normalizeMetaData();
+			// Rows are filled and the metadata normalized as each column is added, so a failure
+			// partway leaves earlier columns in place and consistent.
 			for (CoreRowImpl row : this.rows) {
 				row.data.put(columnNameAndTypes[i], row.new ColumnValue(
 						columnNameAndTypes[i]));
 			}
 		}
-		this.metaData.normalizeMetaData();
 	}
 
 	void addColumns(List<String> columnNames, List<String> columnTypes) {
@@ -381,8 +381,8 @@ public class TableImpl implements Table {
 				SystemUtils.isNotEmptyString(this.metaData.getKeyColumnName()),
 				ClientMessages.class, "CALLAVEL120016");
 		CoreRowImpl row = new CoreRowImpl();
-		// setObject on a fresh row, which is not yet in any collection, already puts the row in
-		// the index; innerInsertRow then adds it again, which the contains check absorbs.
+		// setObject on a fresh row, which is not yet in normalRows, leaves the index alone;
+		// innerInsertRow then indexes the row by this key.
 		row.setValue(this.metaData.getKeyColumnName(), key);
 		this.innerInsertRow(row);
 		return row;
@@ -601,17 +601,16 @@ public class TableImpl implements Table {
 							+ this.getTableMeta().getColumnMetaData(name)
 							+ ", 状态：" + this.getState() + " -> " + newState);
 				}
-				// A null EDIT transition means the current state refuses edits; the message is
-				// built before the check, so newState.toString() throws a NullPointerException
-				// first.
+				// A null EDIT transition means the current state refuses edits.
 				SystemUtils.check(SystemUtils.isNotNull(newState),
 						ClientMessages.class, "CALLAVEL120017", name, this
-								.getState().toString(), newState.toString());
+								.getState().toString(), ModifyState.EDIT.toString());
 				this.setState(newState);
 			}
 			// The old key is read before newValue is written, so the index moves the row from its
-			// old bucket into the new one.
-			if (name.equals(TableImpl.this.metaData.getKeyColumnName())) {
+			// old bucket into the new one; a deleted or removed row, outside normalRows, stays out.
+			if (name.equals(TableImpl.this.metaData.getKeyColumnName())
+					&& TableImpl.this.normalRows.contains(this)) {
 				TableImpl.this.changeKeyIndex(this.getValue(TableImpl.this.metaData
 						.getKeyColumnName()), value, this);
 			}
