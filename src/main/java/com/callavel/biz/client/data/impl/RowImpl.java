@@ -420,7 +420,7 @@ public abstract class RowImpl implements Row {
         check(name, "Float", "Object");
         // The primitive is boxed, so a Float is always stored and null is impossible through this
         // path.
-        setObject(name, (Float)f);
+        setObject(name, f);
     }
 
     public void setInt(int i, int value) {
@@ -430,7 +430,7 @@ public abstract class RowImpl implements Row {
     public void setInt(String name, int it) {
         check(name, "Integer", "Object");
         // The primitive is boxed, so an Integer is always stored.
-        setObject(name, (Integer)it);
+        setObject(name, it);
     }
 
     public String setString(int i, String value) {

@@ -415,7 +415,7 @@ public class TableImpl implements Table {
 		if (deletedRows != null && !deletedRows.isEmpty()) {
 			// The bucket is copied first because innerDeleteRow removes rows from that same set
 			// and may drop the set entirely.
-			CoreRowImpl[] array = (CoreRowImpl[]) deletedRows
+			CoreRowImpl[] array = deletedRows
 					.toArray(new CoreRowImpl[deletedRows.size()]);
 			for (CoreRowImpl row : array) {
 				this.innerDeleteRow(row);

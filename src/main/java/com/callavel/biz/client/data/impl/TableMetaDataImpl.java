@@ -199,7 +199,7 @@ abstract class TableMetaDataImpl implements TableMetaData {
 		int i = 0;
 		Iterator<ColumnMetaDataImpl> it = this.columnMetas.values().iterator();
 		while (it.hasNext()) {
-			((ColumnMetaDataImpl) it.next()).index = i++;
+			it.next().index = i++;
 		}
 	}
 
