@@ -108,7 +108,7 @@ public abstract class RowImpl implements Row {
     }
     
     
-    public void setModifiedState(String name, boolean b) {
+    public void setModifiedState(String name, boolean modifiedState) {
         checkName(name);
         // Per-column modified flags are only meaningful once the row is no longer NEW. A new row
         // has no original values to compare against.
@@ -116,7 +116,7 @@ public abstract class RowImpl implements Row {
         // checkName only confirms the column exists in the table metadata. It does not confirm
         // that data holds an entry for it, so a missing entry would fail on cv.
         ColumnValue cv = data.get(name);
-        cv.state = b ? MODIFY_STATE : NONE_STATE; 
+        cv.state = modifiedState ? MODIFY_STATE : NONE_STATE; 
     }
 
     public boolean isModified(String name) {

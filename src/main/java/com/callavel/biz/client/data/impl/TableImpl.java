@@ -411,12 +411,12 @@ public class TableImpl implements Table {
 				SystemUtils.isNotEmptyString(this.metaData.getKeyColumnName()),
 				ClientMessages.class, "CALLAVEL120016");
 
-		Set<CoreRowImpl> deletedRows = this.keySearchIndex.get(key);
-		if (deletedRows != null && !deletedRows.isEmpty()) {
+		Set<CoreRowImpl> rows = this.keySearchIndex.get(key);
+		if (rows != null && !rows.isEmpty()) {
 			// The bucket is copied first because innerDeleteRow removes rows from that same set
 			// and may drop the set entirely.
-			CoreRowImpl[] array = deletedRows
-					.toArray(new CoreRowImpl[deletedRows.size()]);
+			CoreRowImpl[] array = rows
+					.toArray(new CoreRowImpl[rows.size()]);
 			for (CoreRowImpl row : array) {
 				this.innerDeleteRow(row);
 			}
@@ -643,16 +643,16 @@ public class TableImpl implements Table {
 
 	}
 
-	public Row getRow(String keyColumnName, Object key) {
-		this.metaData.checkColumnName(keyColumnName);
+	public Row getRow(String column, Object filterValue) {
+		this.metaData.checkColumnName(column);
 		// Lookups on the key column use the hash index; any other column is a linear scan of
 		// normalRows.
-		if (keyColumnName.equals(this.metaData.indexColumnName)) {
-			return this.getRow(key);
+		if (column.equals(this.metaData.indexColumnName)) {
+			return this.getRow(filterValue);
 		}
 
 		for (CoreRowImpl row : this.normalRows) {
-			if (row.match(keyColumnName, key)) {
+			if (row.match(column, filterValue)) {
 				return row;
 			}
 		}
@@ -661,15 +661,15 @@ public class TableImpl implements Table {
 	}
 
 	@Override
-	public Collection<Row> getRows(String keyColumnName, Object key) {
-		this.metaData.checkColumnName(keyColumnName);
-		if (keyColumnName.equals(this.metaData.indexColumnName)) {
-			return this.getRows(key);
+	public Collection<Row> getRows(String column, Object filterValue) {
+		this.metaData.checkColumnName(column);
+		if (column.equals(this.metaData.indexColumnName)) {
+			return this.getRows(filterValue);
 		}
 
 		List<Row> result = new ArrayList<Row>();
 		for (CoreRowImpl row : this.normalRows) {
-			if (row.match(keyColumnName, key)) {
+			if (row.match(column, filterValue)) {
 				result.add(row);
 			}
 		}

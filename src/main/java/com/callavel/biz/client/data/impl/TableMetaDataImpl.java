@@ -94,18 +94,18 @@ abstract class TableMetaDataImpl implements TableMetaData {
 	/**
 	 * 设置存储字段信息
 	 */
-	public void setStoreByConcept(String strConception, boolean store) {
-		SystemUtils.check(SystemUtils.isNotEmptyString(strConception),
+	public void setStoreByConcept(String concept, boolean store) {
+		SystemUtils.check(SystemUtils.isNotEmptyString(concept),
 				CommonMessages.class, "CALLAVEL050006", "concept");
 
 		// The prefix matches whole name segments, so "a" selects "a" and "a.b" but not "ab".
-		String strPrefix = strConception + ".";
+		String prefix = concept + ".";
 		Iterator<ColumnMetaDataImpl> it = this.columnMetas.values().iterator();
 		for (; it.hasNext();) {
 			ColumnMetaDataImpl metaData = it.next();
 			if (SystemUtils.isNotEmptyString(metaData.getDefine())) {
-				if (metaData.getDefine().equals(strConception)
-						|| metaData.getDefine().startsWith(strPrefix)) {
+				if (metaData.getDefine().equals(concept)
+						|| metaData.getDefine().startsWith(prefix)) {
 					metaData.setStore(store);
 				}
 			}
@@ -125,8 +125,8 @@ abstract class TableMetaDataImpl implements TableMetaData {
 			metaData.setStore(false);
 		}
 
-		for (String strConception : concepts) {
-			this.setStoreByConcept(strConception, true);
+		for (String concept : concepts) {
+			this.setStoreByConcept(concept, true);
 		}
 	}
 
