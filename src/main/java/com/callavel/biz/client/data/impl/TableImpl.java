@@ -334,16 +334,10 @@ public class TableImpl implements Table {
 		SystemUtils.check(columnNameAndTypes.length % 2 == 0,
 				ClientMessages.class, "CALLAVEL120014");
 
+		// Each column is added whole, metadata normalized and rows filled, so a failure partway
+		// leaves earlier columns in place and consistent.
 		for (int i = 0; i < columnNameAndTypes.length; i += 2) {
-			this.metaData.addColumnMetaData(createColumnMetaData(
-					columnNameAndTypes[i], columnNameAndTypes[i + 1]));
-			this.metaData.normalizeMetaData();
-			// Rows are filled and the metadata normalized as each column is added, so a failure
-			// partway leaves earlier columns in place and consistent.
-			for (CoreRowImpl row : this.rows) {
-				row.data.put(columnNameAndTypes[i], row.new ColumnValue(
-						columnNameAndTypes[i]));
-			}
+			this.addColumn(columnNameAndTypes[i], columnNameAndTypes[i + 1]);
 		}
 	}
 
